@@ -1,0 +1,526 @@
+package com.bramerel.collage.musically.grid.stickerlibrary;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.content.ContextCompat;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import anime.face.maker.cartoon.photo_filters.R;
+
+import com.bramerel.collage.musically.grid.catalog.StickerCatalog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Fragment showing sticker groups in a grid with a side drawer to switch groups. Picks are
+ * gathered in selectedStickers and handed to the listener when the OK button is pressed.
+ */
+public class StickerGalleryFragment extends android.support.v4.a.i implements AdapterView.OnItemClickListener {
+    /**
+     * Static, so it is shared by every instance. It is read when an instance is created, through
+     * currentGroup, and again when the grid and drawer are set up.
+     */
+    public static int initialTab = 0;
+    GridView gridView;
+    StickerGridAdapter stickerAdapter;
+    Context context;
+    StickerItem[][] stickerGroups;
+    StickerNavItem[] navigationItems;
+    TextView headerText;
+    final int selectionLimit = 12;
+    int pendingCount = 0;
+    int currentGroup = initialTab;
+    int toggleRightX = 0;
+    Activity activity;
+    android.support.v4.widget.e drawerLayout;
+    ListView navDrawerList;
+    View progressView;
+    StickerGalleryFragment fragment = this;
+    float drawerOffset = 0.0F;
+    ImageView toggleButton;
+    Animation slideOutAnimation;
+    Animation slideInAnimation;
+    StickerSelectionListener listener;
+    private LinearLayout gridContentLayout;
+    View.OnClickListener clickListener = new GalleryClickListener();
+    List<StickerItem> selectedStickers = new ArrayList<>();
+    int selectedCount = 0;
+
+    public StickerGalleryFragment() {
+    }
+
+    /**
+     * Fills stickerGroups[n .. n2-1] from object[0 ..], so object needs at least n2 - n rows. For
+     * example, with 2 catalog groups and 10 built-in ones, the second call fills slots 2..11 from
+     * built-in rows 0..9.
+     */
+    private void addStickerGroups(int n, int n2, int[][] object) {
+        if (object == null) {
+            return;
+        }
+        int m = 0;
+        while (n < n2) {
+            int k = object[m].length;
+            this.stickerGroups[n] = new StickerItem[k];
+            for (int l = 0; l < k; l++) {
+                this.stickerGroups[n][l] = new StickerItem(object[m][l]);
+            }
+            ++m;
+            ++n;
+        }
+    }
+
+    private void setupGridView() {
+        this.gridView = (GridView) this.s().findViewById(R.id.gridView);
+        if (this.stickerGroups == null) {
+            this.loadStickerGroups();
+        }
+        // Opens on group initialTab. The drawer marks the same group at initialTab + 1.
+        this.stickerAdapter = new StickerGridAdapter(this.context, this.stickerGroups[initialTab], this.gridView);
+        this.gridView.setAdapter(this.stickerAdapter);
+        this.gridView.setOnItemClickListener(this);
+    }
+
+    // Extra groups from the catalog come first, followed by the built-in groups.
+    private void loadStickerGroups() {
+        int[][] extraGroups = StickerCatalog.getStickerResources();
+        int builtInCount = StickerResources.groups.length;
+        int extraCount;
+        if (extraGroups == null) {
+            extraCount = 0;
+        } else {
+            extraCount = extraGroups.length;
+        }
+        // This order must match navigationItems, because a drawer click at position n shows
+        // stickerGroups[n - 1].
+        int total = builtInCount + extraCount;
+        this.stickerGroups = new StickerItem[total][];
+        this.addStickerGroups(0, extraCount, extraGroups);
+        this.addStickerGroups(extraCount, total, StickerResources.groups);
+    }
+
+    @Override
+    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View view = layoutInflater.inflate(R.layout.sticker_fragment_gallery, viewGroup, false);
+        this.progressView = view.findViewById(R.id.progress_download);
+        if (this.progressView != null) {
+            // 4 is View.INVISIBLE. The progress view stays hidden until something shows it.
+            this.progressView.setVisibility(4);
+        }
+        this.headerText = (TextView) view.findViewById(R.id.textView_header);
+        this.headerText.setText(String.format(this.a(R.string.sticker_items_selected_zero), 12));
+        ((ImageButton) view.findViewById(R.id.imb_fragment_sticker_menu)).setOnClickListener(this.clickListener);
+        this.gridContentLayout = (LinearLayout) view.findViewById(R.id.grid_content_layout);
+        if ("HeartCrownPhotoEditor".equals("FontStudioOverlay")) {
+            this.gridContentLayout.setBackgroundColor(ContextCompat.getColor(this.context,
+                    R.color.sticker_bar_background_font_studio_project));
+        }
+        ((ImageButton) view.findViewById(R.id.sticker_gallery_ok)).setOnClickListener(this.clickListener);
+        this.toggleButton = (ImageView) view.findViewById(R.id.toggle_button);
+        this.slideInAnimation = AnimationUtils.loadAnimation(this.j(), R.anim.slide_in_left_galler_toggle);
+        this.slideOutAnimation = AnimationUtils.loadAnimation(this.j(), R.anim.slide_out_left_gallery_toggle);
+        // Keeps the toggle where each slide animation ends instead of snapping back.
+        this.slideInAnimation.setFillAfter(true);
+        this.slideOutAnimation.setFillAfter(true);
+        this.toggleButton.setOnTouchListener(new DrawerTouchListener());
+        // Posted so the toggle's width is read after layout. Before layout getWidth() returns 0.
+        this.toggleButton.post(new ToggleOffsetTask());
+        this.loadNavigationItems();
+        StickerNavAdapter navAdapter = new StickerNavAdapter(this.j(), this.navigationItems);
+        this.drawerLayout = (android.support.v4.widget.e) view.findViewById(R.id.layout_gallery_fragment_drawer);
+        this.navDrawerList = (ListView) view.findViewById(R.id.sticker_nav_drawer);
+        View header = layoutInflater.inflate(R.layout.layout_sticker_header, null, false);
+        // The header is not selectable but takes list position 0. Because of this, drawer
+        // positions are one more than group indexes.
+        this.navDrawerList.addHeaderView(header, null, false);
+        this.navDrawerList.setAdapter(navAdapter);
+        // The + 1 skips the header row.
+        this.navDrawerList.setItemChecked(initialTab + 1, true);
+        this.navDrawerList.setOnItemClickListener(new NavItemClickListener());
+        this.drawerLayout.setDrawerListener(new DrawerSlideListener());
+        return view;
+    }
+
+    @Override
+    public void a(Activity activity) {
+        super.a(activity);
+        this.context = this.j();
+        this.activity = this.j();
+    }
+
+    public void setStickerListener(StickerSelectionListener stickerSelectionListener) {
+        this.listener = stickerSelectionListener;
+    }
+
+    public void onMenuClick() {
+        // In one drawer state this clears every mark and the pending list and tells the listener.
+        // Otherwise it opens the drawer.
+        if (this.drawerLayout.e(3)) {
+            StickerItem[][] arrstickerItem = this.stickerGroups;
+            int n = arrstickerItem.length;
+            for (int i = 0; i < n; ++i) {
+                for (StickerItem stickerItem : arrstickerItem[i]) {
+                    stickerItem.selectCount = 0;
+                }
+            }
+            this.selectedStickers.clear();
+            this.listener.onSelectionCleared();
+            return;
+        }
+        this.drawerLayout.h(this.navDrawerList);
+    }
+
+    /**
+     * Built only once. Catalog items take slots 0..num-1 and the 11 built-in items follow at
+     * num..num+10.
+     */
+    void loadNavigationItems() {
+        int n;
+        if (this.navigationItems == null) {
+            StickerNavItem[] extraItems = StickerCatalog.getNavigationItems(this.context);
+            int num = 0;
+            if (extraItems != null) {
+                num += extraItems.length;
+                this.navigationItems = new StickerNavItem[11 + num];
+                for (n = 0; n < extraItems.length; ++n) {
+                    this.navigationItems[n] = extraItems[n];
+                }
+            } else {
+                this.navigationItems = new StickerNavItem[11];
+            }
+            this.navigationItems[num] = new StickerNavItem(this.context.getString(R.string.sticker_navigation_name_list_accessory), R.drawable.list_accessory, 101);
+            this.navigationItems[num + 1] = new StickerNavItem(this.context.getString(R.string.sticker_navigation_name_list_cat_face), R.drawable.list_cat_face_44, 102);
+            this.navigationItems[num + 2] = new StickerNavItem(this.context.getString(R.string.sticker_navigation_name_list_dog_face), R.drawable.list_dog_face, 103);
+            this.navigationItems[num + 3] = new StickerNavItem(this.context.getString(R.string.sticker_navigation_name_list_emoji), R.drawable.list_emoji, 104);
+            this.navigationItems[num + 4] = new StickerNavItem(this.context.getString(R.string.sticker_navigation_name_list_monster), R.drawable.list_monster, 105);
+            this.navigationItems[num + 5] = new StickerNavItem(this.context.getString(R.string.sticker_navigation_name_list_glasses), R.drawable.list_glasses, 106);
+            this.navigationItems[num + 6] = new StickerNavItem(this.context.getString(R.string.sticker_navigation_name_list_hat), R.drawable.list_hat_18, 107);
+            this.navigationItems[num + 7] = new StickerNavItem(this.context.getString(R.string.sticker_navigation_name_list_flower_crown), R.drawable.list_flower_crown_17, 108);
+            this.navigationItems[num + 8] = new StickerNavItem(this.context.getString(R.string.sticker_navigation_name_list_rainbow), R.drawable.list_rainbow_05, 109);
+            this.navigationItems[num + 9] = new StickerNavItem(this.context.getString(R.string.sticker_navigation_name_list_text), R.drawable.list_text_04, 110);
+            this.navigationItems[num + 10] = new StickerNavItem(this.context.getString(R.string.sticker_navigation_name_list_others), R.drawable.list_other_48, 111);
+            // Only without catalog items, so slots 3, 4 and 9 are the emoji, monster and text
+            // entries.
+            if (extraItems == null) {
+                this.navigationItems[9].marked = true;
+                this.navigationItems[4].marked = true;
+                this.navigationItems[3].marked = true;
+            }
+        }
+    }
+
+    void onViewReady() {
+    }
+
+    void measureToggleOffset() {
+        int[] arrn = new int[]{0, 0};
+        this.toggleButton.getLocationOnScreen(arrn);
+        // Right edge of the toggle on screen. For example, left 20 plus width 100 gives 120.
+        this.toggleRightX = arrn[0] + this.toggleButton.getWidth();
+    }
+
+    @Override
+    public void c(boolean bl) {
+        super.c(bl);
+        // Redraws only when the grid exists and the flag is false, so marks reset while hidden
+        // show up again.
+        if (this.gridView != null && !bl) {
+            this.stickerAdapter.notifyDataSetChanged();
+            this.gridView.invalidateViews();
+        }
+    }
+
+    @Override
+    public void d() {
+        super.d();
+    }
+
+    public void updateSelectedCount(int n) {
+        this.selectedCount = n;
+        TextView textView = this.headerText;
+        if (textView != null) {
+            n = this.selectedCount;
+            // Integer addition runs before string concatenation: selectedCount 3 plus 2 picks
+            // makes the text begin with "5".
+            textView.setText(n + this.selectedStickers.size() + String.format(this.a(R.string.sticker_items_selected), 12));
+        }
+    }
+
+    @Override
+    public void d(Bundle bundle) {
+        super.d(bundle);
+        this.setupGridView();
+        this.onViewReady();
+        android.support.v4.widget.e drawer = this.drawerLayout;
+        if (drawer != null) {
+            // Opens the drawer 600 ms after setup so the group list is offered first.
+            drawer.postDelayed(new OpenDrawerTask(), 600L);
+        }
+    }
+
+    @Override
+    public void e(Bundle bundle) {
+        super.e(bundle);
+    }
+
+    @Override
+    public void f() {
+        super.f();
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int n, long l) {
+        // The limit counts both the external selectedCount and this screen's picks. It blocks only
+        // new picks, so unselecting is always allowed.
+        if (this.selectedCount + this.selectedStickers.size() >= 12 && this.stickerAdapter.stickers[n].selectCount == 0) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
+            builder.setMessage(String.format(this.a(R.string.sticker_choose_limit), 12));
+            builder.setPositiveButton("OK", new EmptyDialogClickListener());
+            builder.create().show();
+            return;
+        }
+        // selectCount only toggles between 0 and 1 here.
+        if (this.stickerAdapter.stickers[n].selectCount == 0) {
+            this.stickerAdapter.stickers[n].selectCount++;
+        } else {
+            this.stickerAdapter.stickers[n].selectCount = 0;
+        }
+        ImageView selectedIndicator = (ImageView) view.findViewById(R.id.image_view_item_selected);
+        // 0 is View.VISIBLE and 4 is View.INVISIBLE. The mark follows selectCount.
+        if (selectedIndicator.getVisibility() == 4 && this.stickerAdapter.stickers[n].selectCount == 1) {
+            selectedIndicator.setVisibility(0);
+        }
+        if (selectedIndicator.getVisibility() == 0 && this.stickerAdapter.stickers[n].selectCount == 0) {
+            selectedIndicator.setVisibility(4);
+        }
+        StickerItem stickerItem = this.stickerAdapter.stickers[n];
+        if (this.stickerAdapter.stickers[n].selectCount != 1) {
+            for (int i = 0; i < this.selectedStickers.size(); ++i) {
+                // Matches by identity, and at most one entry is removed.
+                if (this.selectedStickers.get(i) != stickerItem) continue;
+                this.selectedStickers.remove(i);
+                break;
+            }
+        } else {
+            this.selectedStickers.add(this.stickerAdapter.stickers[n]);
+        }
+        this.headerText.setText(this.selectedCount + this.selectedStickers.size() + String.format(this.a(R.string.sticker_items_selected), 12));
+    }
+
+    public interface StickerSelectionListener {
+         void onSelectionCleared();
+
+         void onStickersSelected(StickerItem[] arrstickerItem);
+    }
+
+    class DrawerSlideListener
+            extends android.support.v4.widget.e.f {
+        DrawerSlideListener() {
+        }
+
+        @Override
+        public void a(int n) {
+            if (n == 2) {
+                StickerGalleryFragment.this.drawerLayout.e(3);
+            }
+        }
+
+        @SuppressLint(value = {"NewApi"})
+        @Override
+        public void a(View view) {
+        }
+
+        @SuppressLint(value = {"NewApi"})
+        @Override
+        public void a(View view, float f) {
+            if (StickerGalleryFragment.this.toggleRightX <= 0) {
+                StickerGalleryFragment.this.measureToggleOffset();
+            }
+            StickerGalleryFragment sticker_gallery_activity = StickerGalleryFragment.this;
+            // The toggle slides left in step with the drawer. For example, with toggleRightX 120
+            // and slide fraction 0.5, x becomes -60.
+            sticker_gallery_activity.drawerOffset = - f * (float) sticker_gallery_activity.toggleRightX;
+            // View.setX exists only from API 11 on, so older devices keep the toggle fixed.
+            if (Build.VERSION.SDK_INT >= 11) {
+                StickerGalleryFragment sticker_gallery_activity2 = StickerGalleryFragment.this;
+                sticker_gallery_activity2.toggleButton.setX(sticker_gallery_activity2.drawerOffset);
+            }
+        }
+
+        @SuppressLint(value = {"NewApi"})
+        @Override
+        public void b(View view) {
+            super.b(view);
+        }
+    }
+
+    class DrawerTouchListener
+            implements View.OnTouchListener {
+        DrawerTouchListener() {
+        }
+
+        @Override
+        public boolean onTouch(View view, MotionEvent motionEvent) {
+            StickerGalleryFragment.this.drawerLayout.h(StickerGalleryFragment.this.navDrawerList);
+            // Consumes the touch so the view gets no further handling of it.
+            return true;
+        }
+    }
+
+    class EmptyDialogClickListener
+            implements DialogInterface.OnClickListener {
+        EmptyDialogClickListener() {
+        }
+
+        @Override
+        public void onClick(DialogInterface dialogInterface, int n) {
+        }
+    }
+
+    class GalleryClickListener implements View.OnClickListener {
+        GalleryClickListener() {
+        }
+
+        class DelayedDismissTask implements Runnable {
+            @Override
+            public void run() {
+                // Acts only if work is still pending. It checks the host for null because the
+                // fragment may be detached when this runs.
+                if (pendingCount > 0) {
+                    if (progressView != null) {
+                        progressView.setVisibility(4);
+                    }
+                    if (j() != null) {
+                        j().f().a().b(fragment).c();
+                    }
+                }
+            }
+        }
+
+        @Override
+        public void onClick(View view) {
+            int n = view.getId();
+            if (n == R.id.imb_fragment_sticker_menu) {
+                StickerGalleryFragment.this.onMenuClick();
+            }
+            if (n == R.id.sticker_gallery_ok) {
+                // Closes the gallery if work is still pending after the timeout.
+                new Handler().postDelayed(new DelayedDismissTask(), 30000L);
+                StickerItem[][] arrstickerItem = StickerGalleryFragment.this.stickerGroups;
+                int n2 = arrstickerItem.length;
+                // Clears every mark in every group, not just the group on screen.
+                for (n = 0; n < n2; ++n) {
+                    for (StickerItem stickerItem : arrstickerItem[n]) {
+                        stickerItem.selectCount = 0;
+                    }
+                }
+                n = StickerGalleryFragment.this.selectedStickers.size();
+                // Copied into an array before the list is cleared, so the listener receives the
+                // picks.
+                StickerItem[] selected = new StickerItem[n];
+                for (n2 = 0; n2 < n; ++n2) {
+                    selected[n2] = StickerGalleryFragment.this.selectedStickers.get(n2);
+                }
+                StickerGalleryFragment.this.selectedStickers.clear();
+                if (StickerGalleryFragment.this.listener == null) {
+                    // With no listener, the fragment is removed through a transaction instead.
+                    StickerGalleryFragment.this.j().f().a().b(StickerGalleryFragment.this.fragment).c();
+                    return;
+                }
+                for (n2 = 0; n2 < selected.length; ++n2) {
+                    if (selected[n2].skipBitmapLoad) continue;
+                }
+                // While work is pending, closing is left to DelayedDismissTask.
+                if (StickerGalleryFragment.this.pendingCount > 0) return;
+                if (StickerGalleryFragment.this.progressView != null) {
+                    StickerGalleryFragment.this.progressView.setVisibility(4);
+                }
+                if (StickerGalleryFragment.this.listener != null) {
+                    StickerGalleryFragment.this.listener.onStickersSelected(selected);
+                    return;
+                }
+                StickerGalleryFragment.this.j().f().a().b(StickerGalleryFragment.this.fragment).c();
+                return;
+            }
+        }
+    }
+
+    class NavItemClickListener
+            implements AdapterView.OnItemClickListener {
+        NavItemClickListener() {
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> adapterView, View view, int n, long l) {
+            StickerGalleryFragment.this.drawerLayout.i(StickerGalleryFragment.this.navDrawerList);
+            if ("HeartCrownPhotoEditor".equals("FontStudioOverlay")) {
+                LinearLayout linearLayout;
+                Context context;
+                int colorRes;
+                if (n == 1) {
+                    linearLayout = StickerGalleryFragment.this.gridContentLayout;
+                    context = StickerGalleryFragment.this.context;
+                    colorRes = R.color.sticker_bar_background_font_studio_project;
+                } else {
+                    linearLayout = StickerGalleryFragment.this.gridContentLayout;
+                    context = StickerGalleryFragment.this.context;
+                    colorRes = R.color.sticker_bar_background;
+                }
+                linearLayout.setBackgroundColor(ContextCompat.getColor(context, colorRes));
+            }
+            // n is a list position, so group n - 1 is shown. Switching groups scrolls back to the
+            // top.
+            if (StickerGalleryFragment.this.currentGroup != n) {
+                if (StickerGalleryFragment.this.stickerGroups == null) {
+                    StickerGalleryFragment.this.loadStickerGroups();
+                }
+                StickerGalleryFragment sticker_gallery_activity = StickerGalleryFragment.this;
+                sticker_gallery_activity.stickerAdapter.setStickers(sticker_gallery_activity.stickerGroups[n - 1]);
+                StickerGalleryFragment.this.gridView.smoothScrollToPosition(0);
+                // setStickers does not notify by itself, so this call is needed.
+                StickerGalleryFragment.this.stickerAdapter.notifyDataSetChanged();
+            }
+            StickerGalleryFragment.this.currentGroup = n;
+        }
+    }
+
+    class OpenDrawerTask implements Runnable {
+        OpenDrawerTask() {
+        }
+
+        @Override
+        public void run() {
+            StickerGalleryFragment.this.drawerLayout.h(StickerGalleryFragment.this.navDrawerList);
+        }
+    }
+
+    class ToggleOffsetTask implements Runnable {
+        ToggleOffsetTask() {
+        }
+
+        @Override
+        public void run() {
+            StickerGalleryFragment.this.measureToggleOffset();
+        }
+    }
+
+}
