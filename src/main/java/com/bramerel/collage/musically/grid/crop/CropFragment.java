@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.a.i;
-import android.support.v4.b.a_2;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -139,10 +139,10 @@ public class CropFragment extends i {
 	void selectButton(int buttonNo) {
 		for (int loop = 0; loop < buttons.length; loop++) {
 			buttons[loop].setBackgroundResource(R.drawable.crop_border);
-			buttons[loop].setTextColor(a_2.c(j(), R.color.black_50));
+			buttons[loop].setTextColor(ContextCompat.getColor(j(), R.color.black_50));
 		}
 		buttons[buttonNo].setBackgroundResource(R.drawable.crop_border_selected);
-		buttons[buttonNo].setTextColor(a_2.c(j(), R.color.white));
+		buttons[buttonNo].setTextColor(ContextCompat.getColor(j(), R.color.white));
 	}
 
 	@Override
