@@ -145,8 +145,8 @@ public class LightFilterHelper {
                 }
                 x++;
             }
-            // Inputs right of the last point take its y.
-            if (i == points.length - 2 && p2.x < 255) {
+            // The last point and inputs right of it take its y.
+            if (i == points.length - 2 && p2.x <= 255) {
                 x = p2.x;
                 while (x < 256) {
                     if (x < 256) {
