@@ -152,8 +152,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         for (StickerItem sticker : stickers) {
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), sticker.resId);
             // Each sticker goes a little lower and further right than the one before.
-            float offset = (stickerCount++ % 8) * photo.getWidth() / 10f;
+            float offset = (stickerCount % 8) * photo.getWidth() / 10f;
             canvas.drawBitmap(bitmap, offset, offset * photo.getHeight() / photo.getWidth(), null);
+            stickerCount++;
         }
         showPhoto(photo);
         close();
