@@ -116,27 +116,28 @@ public class CropView extends View {
 			matrix.postScale(scale, scale);
 			// Places the image at (minX, minY), the origin the get*Pos methods subtract.
 			matrix.postTranslate(halfMargin, halfMargin);
-
-			scaledWidth = Math.round(bitmapWidth * scale);
-			scaledHeight = Math.round(bitmapHeight * scale);
-
-			origin = new PointF(minX, minY);
-			topLeft = new PointF(minX, minY);
-			bottomLeft = new PointF(minX, minY + scaledHeight);
-			topRight = new PointF(minX + scaledWidth, minY);
-			bottomRight = new PointF(minX + scaledWidth, minY + scaledHeight);
-			maxX = (int) (minX + scaledWidth);
-			maxY = (int) (minX + scaledHeight);
-			leftMid = new PointF(minX, minY + scaledHeight / 2);
-			rightMid = new PointF(maxX, minY + scaledHeight / 2);
-			topMid = new PointF(minX + scaledWidth / 2, minY);
-			bottomMid = new PointF(minX + scaledWidth / 2, maxY);
-
-			topHandle = new RectF(topMid.x - handleHalfWidth, topMid.y - handleHalfHeight, topMid.x + handleHalfWidth, topMid.y + handleHalfHeight);
-			bottomHandle = new RectF(bottomMid.x - handleHalfWidth, bottomMid.y - handleHalfHeight, bottomMid.x + handleHalfWidth, bottomMid.y + handleHalfHeight);
-			leftHandle = new RectF(leftMid.x - handleHalfHeight, leftMid.y - handleHalfWidth, leftMid.x + handleHalfHeight, leftMid.y + handleHalfWidth);
-			rightHandle = new RectF(rightMid.x - handleHalfHeight, rightMid.y - handleHalfWidth, rightMid.x + handleHalfHeight, rightMid.y + handleHalfWidth);
 		}
+
+		// With no bitmap the rectangle is empty, at the origin, and crops nothing.
+		scaledWidth = Math.round(bitmapWidth * scale);
+		scaledHeight = Math.round(bitmapHeight * scale);
+
+		origin = new PointF(minX, minY);
+		topLeft = new PointF(minX, minY);
+		bottomLeft = new PointF(minX, minY + scaledHeight);
+		topRight = new PointF(minX + scaledWidth, minY);
+		bottomRight = new PointF(minX + scaledWidth, minY + scaledHeight);
+		maxX = (int) (minX + scaledWidth);
+		maxY = (int) (minX + scaledHeight);
+		leftMid = new PointF(minX, minY + scaledHeight / 2);
+		rightMid = new PointF(maxX, minY + scaledHeight / 2);
+		topMid = new PointF(minX + scaledWidth / 2, minY);
+		bottomMid = new PointF(minX + scaledWidth / 2, maxY);
+
+		topHandle = new RectF(topMid.x - handleHalfWidth, topMid.y - handleHalfHeight, topMid.x + handleHalfWidth, topMid.y + handleHalfHeight);
+		bottomHandle = new RectF(bottomMid.x - handleHalfWidth, bottomMid.y - handleHalfHeight, bottomMid.x + handleHalfWidth, bottomMid.y + handleHalfHeight);
+		leftHandle = new RectF(leftMid.x - handleHalfHeight, leftMid.y - handleHalfWidth, leftMid.x + handleHalfHeight, leftMid.y + handleHalfWidth);
+		rightHandle = new RectF(rightMid.x - handleHalfHeight, rightMid.y - handleHalfWidth, rightMid.x + handleHalfHeight, rightMid.y + handleHalfWidth);
 	}
 
 	// fits the crop rectangle to the current aspect ratio, centred in the image

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.MotionEvent;
 
 import anime.face.maker.cartoon.photo_filters.R;
@@ -103,5 +104,10 @@ public class CropTest {
         assertEquals(1500, view.bitmap.getWidth());
         assertArrayEquals(new int[]{0, 0, 3000, 1000}, bounds(view));
         assertNull(CropUtils.loadBitmap(null, CropUtils.getDirectory(context), new int[1], new int[1]));
+        // A file that doesn't decode leaves an empty crop that draws, takes touches and crops nothing.
+        CropView missing = new CropView(context, "missing.png", 320, 470, null, 1);
+        missing.draw(new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888)));
+        touch(missing, MotionEvent.ACTION_DOWN, 12, 12);
+        assertArrayEquals(new int[4], bounds(missing));
     }
 }
