@@ -482,7 +482,7 @@ public class CropView extends View {
 				}
 				break;
 			case MotionEvent.ACTION_UP:
-				if (activeHandle == null) {
+				if (activeHandle != null) {
 					movingImage = false;
 					dragged = true;
 					moveHandle(activeHandle, x, y);
