@@ -48,7 +48,7 @@ public class StickerGalleryFragment extends android.support.v4.a.i implements Ad
     TextView headerText;
     final int selectionLimit = 12;
     int pendingCount = 0;
-    int currentGroup = initialTab;
+    int currentGroup = initialTab + 1;
     int toggleRightX = 0;
     Activity activity;
     android.support.v4.widget.e drawerLayout;
