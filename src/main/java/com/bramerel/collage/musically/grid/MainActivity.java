@@ -6,8 +6,8 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.a.FragmentActivity;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -32,7 +32,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
      */
     static final int FILTER_COUNT = 49;
     ImageView photoView;
-    i tool;
+    Fragment tool;
     TiltSettings tiltSettings;
     int stickerCount = 0;
     LightFilterHelper filterHelper;
@@ -111,15 +111,15 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }
     }
 
-    void open(i fragment) {
+    void open(Fragment fragment) {
         close();
         tool = fragment;
-        getFragmentManager().beginTransaction().add(R.id.tool_container, fragment).commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.tool_container, fragment).commit();
     }
 
     void close() {
         if (tool != null) {
-            f().a().b(tool).c();
+            getSupportFragmentManager().beginTransaction().remove(tool).commit();
             tool = null;
         }
     }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 
 import anime.face.maker.cartoon.photo_filters.R;
 
-public class CropFragment extends i {
+public class CropFragment extends Fragment {
 	Activity activity;
 	Context context;
 
@@ -58,17 +58,17 @@ public class CropFragment extends i {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 								Bundle savedInstanceState) {
-		d(true);
+		setHasOptionsMenu(true);
 		return inflater.inflate(R.layout.fragment_crop_editor, container, false);
 	}
 
 	@Override
-	public void a(Activity activity) {
-		super.a(activity);
-		context = j();
-		this.activity = j();
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		context = getActivity();
+		this.activity = getActivity();
 	}
 
 	public void setBitmap(Bitmap bitmap) {
@@ -87,8 +87,8 @@ public class CropFragment extends i {
 	}
 
 	@Override
-	public void d() {
-		super.d();
+	public void onStart() {
+		super.onStart();
 
 		// With no source path, CropView shows the bitmap given to setBitmap, at output scale 1, so
 		// it must be set before this runs.
@@ -97,8 +97,8 @@ public class CropFragment extends i {
 		ready = true;
 
 		// Screen size drives the view's margins, handle sizes and fit scale.
-		cropView = new CropView(context, sourcePath, k().getDisplayMetrics().widthPixels,  k().getDisplayMetrics().heightPixels, bitmap, 1);
-		RelativeLayout cropViewContainer = (RelativeLayout) s().findViewById(R.id.crop_view_container);
+		cropView = new CropView(context, sourcePath, getResources().getDisplayMetrics().widthPixels,  getResources().getDisplayMetrics().heightPixels, bitmap, 1);
+		RelativeLayout cropViewContainer = (RelativeLayout) getView().findViewById(R.id.crop_view_container);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
 		params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
@@ -107,28 +107,28 @@ public class CropFragment extends i {
 		// Array index equals the mode number; selectButton and myClickHandler both rely on
 		// button1..button11 mapping to modes 0..10.
 		buttons = new Button[11];
-		buttons[0] = (Button) s().findViewById(R.id.button1);
-		buttons[1] = (Button) s().findViewById(R.id.button2);
-		buttons[2] = (Button) s().findViewById(R.id.button3);
-		buttons[3] = (Button) s().findViewById(R.id.button4);
-		buttons[4] = (Button) s().findViewById(R.id.button5);
-		buttons[5] = (Button) s().findViewById(R.id.button6);
-		buttons[6] = (Button) s().findViewById(R.id.button7);
-		buttons[7] = (Button) s().findViewById(R.id.button8);
-		buttons[8] = (Button) s().findViewById(R.id.button9);
-		buttons[9] = (Button) s().findViewById(R.id.button10);
-		buttons[10] = (Button) s().findViewById(R.id.button11);
+		buttons[0] = (Button) getView().findViewById(R.id.button1);
+		buttons[1] = (Button) getView().findViewById(R.id.button2);
+		buttons[2] = (Button) getView().findViewById(R.id.button3);
+		buttons[3] = (Button) getView().findViewById(R.id.button4);
+		buttons[4] = (Button) getView().findViewById(R.id.button5);
+		buttons[5] = (Button) getView().findViewById(R.id.button6);
+		buttons[6] = (Button) getView().findViewById(R.id.button7);
+		buttons[7] = (Button) getView().findViewById(R.id.button8);
+		buttons[8] = (Button) getView().findViewById(R.id.button9);
+		buttons[9] = (Button) getView().findViewById(R.id.button10);
+		buttons[10] = (Button) getView().findViewById(R.id.button11);
 
 		for (Button button : buttons) {
 			button.setOnClickListener(clickListener);
 		}
 
-		Button okButton = (Button) s().findViewById(R.id.button_ok);
+		Button okButton = (Button) getView().findViewById(R.id.button_ok);
 		okButton.setOnClickListener(clickListener);
 
-		View cropOkButton = s().findViewById(R.id.button_apply_action);
+		View cropOkButton = getView().findViewById(R.id.button_apply_action);
 		cropOkButton.setOnClickListener(clickListener);
-		View cropCancelButton = s().findViewById(R.id.button_cancel_action);
+		View cropCancelButton = getView().findViewById(R.id.button_cancel_action);
 		cropCancelButton.setOnClickListener(clickListener);
 
 		// Starts in free form with its button highlighted.
@@ -139,15 +139,15 @@ public class CropFragment extends i {
 	void selectButton(int buttonNo) {
 		for (int loop = 0; loop < buttons.length; loop++) {
 			buttons[loop].setBackgroundResource(R.drawable.crop_border);
-			buttons[loop].setTextColor(ContextCompat.getColor(j(), R.color.black_50));
+			buttons[loop].setTextColor(ContextCompat.getColor(getActivity(), R.color.black_50));
 		}
 		buttons[buttonNo].setBackgroundResource(R.drawable.crop_border_selected);
-		buttons[buttonNo].setTextColor(ContextCompat.getColor(j(), R.color.white));
+		buttons[buttonNo].setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 	}
 
 	class ButtonClickListener implements View.OnClickListener{

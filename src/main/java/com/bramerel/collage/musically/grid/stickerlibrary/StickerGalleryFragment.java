@@ -8,7 +8,10 @@ import android.content.DialogInterface;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,7 +37,7 @@ import java.util.List;
  * Fragment showing sticker groups in a grid with a side drawer to switch groups. Picks are
  * gathered in selectedStickers and handed to the listener when the OK button is pressed.
  */
-public class StickerGalleryFragment extends android.support.v4.a.i implements AdapterView.OnItemClickListener {
+public class StickerGalleryFragment extends Fragment implements AdapterView.OnItemClickListener {
     /**
      * Static, so it is shared by every instance. It is read when an instance is created, through
      * currentGroup, and again when the grid and drawer are set up.
@@ -51,7 +54,7 @@ public class StickerGalleryFragment extends android.support.v4.a.i implements Ad
     int currentGroup = initialTab + 1;
     int toggleRightX = 0;
     Activity activity;
-    android.support.v4.widget.e drawerLayout;
+    DrawerLayout drawerLayout;
     ListView navDrawerList;
     View progressView;
     StickerGalleryFragment fragment = this;
@@ -90,7 +93,7 @@ public class StickerGalleryFragment extends android.support.v4.a.i implements Ad
     }
 
     private void setupGridView() {
-        this.gridView = (GridView) this.s().findViewById(R.id.gridView);
+        this.gridView = (GridView) this.getView().findViewById(R.id.gridView);
         if (this.stickerGroups == null) {
             this.loadStickerGroups();
         }
@@ -119,7 +122,7 @@ public class StickerGalleryFragment extends android.support.v4.a.i implements Ad
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View view = layoutInflater.inflate(R.layout.sticker_fragment_gallery, viewGroup, false);
         this.progressView = view.findViewById(R.id.progress_download);
         if (this.progressView != null) {
@@ -127,7 +130,7 @@ public class StickerGalleryFragment extends android.support.v4.a.i implements Ad
             this.progressView.setVisibility(4);
         }
         this.headerText = (TextView) view.findViewById(R.id.textView_header);
-        this.headerText.setText(String.format(this.a(R.string.sticker_items_selected_zero), 12));
+        this.headerText.setText(String.format(this.getString(R.string.sticker_items_selected_zero), 12));
         ((ImageButton) view.findViewById(R.id.imb_fragment_sticker_menu)).setOnClickListener(this.clickListener);
         this.gridContentLayout = (LinearLayout) view.findViewById(R.id.grid_content_layout);
         if ("HeartCrownPhotoEditor".equals("FontStudioOverlay")) {
@@ -136,8 +139,8 @@ public class StickerGalleryFragment extends android.support.v4.a.i implements Ad
         }
         ((ImageButton) view.findViewById(R.id.sticker_gallery_ok)).setOnClickListener(this.clickListener);
         this.toggleButton = (ImageView) view.findViewById(R.id.toggle_button);
-        this.slideInAnimation = AnimationUtils.loadAnimation(this.j(), R.anim.slide_in_left_galler_toggle);
-        this.slideOutAnimation = AnimationUtils.loadAnimation(this.j(), R.anim.slide_out_left_gallery_toggle);
+        this.slideInAnimation = AnimationUtils.loadAnimation(this.getActivity(), R.anim.slide_in_left_galler_toggle);
+        this.slideOutAnimation = AnimationUtils.loadAnimation(this.getActivity(), R.anim.slide_out_left_gallery_toggle);
         // Keeps the toggle where each slide animation ends instead of snapping back.
         this.slideInAnimation.setFillAfter(true);
         this.slideOutAnimation.setFillAfter(true);
@@ -145,8 +148,8 @@ public class StickerGalleryFragment extends android.support.v4.a.i implements Ad
         // Posted so the toggle's width is read after layout. Before layout getWidth() returns 0.
         this.toggleButton.post(new ToggleOffsetTask());
         this.loadNavigationItems();
-        StickerNavAdapter navAdapter = new StickerNavAdapter(this.j(), this.navigationItems);
-        this.drawerLayout = (android.support.v4.widget.e) view.findViewById(R.id.layout_gallery_fragment_drawer);
+        StickerNavAdapter navAdapter = new StickerNavAdapter(this.getActivity(), this.navigationItems);
+        this.drawerLayout = (DrawerLayout) view.findViewById(R.id.layout_gallery_fragment_drawer);
         this.navDrawerList = (ListView) view.findViewById(R.id.sticker_nav_drawer);
         View header = layoutInflater.inflate(R.layout.layout_sticker_header, null, false);
         // The header is not selectable but takes list position 0. Because of this, drawer
@@ -161,10 +164,10 @@ public class StickerGalleryFragment extends android.support.v4.a.i implements Ad
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
-        this.context = this.j();
-        this.activity = this.j();
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.context = this.getActivity();
+        this.activity = this.getActivity();
     }
 
     public void setStickerListener(StickerSelectionListener stickerSelectionListener) {
@@ -174,7 +177,7 @@ public class StickerGalleryFragment extends android.support.v4.a.i implements Ad
     public void onMenuClick() {
         // In one drawer state this clears every mark and the pending list and tells the listener.
         // Otherwise it opens the drawer.
-        if (this.drawerLayout.e(3)) {
+        if (this.drawerLayout.isDrawerOpen(Gravity.LEFT)) {
             StickerItem[][] arrstickerItem = this.stickerGroups;
             int n = arrstickerItem.length;
             for (int i = 0; i < n; ++i) {
@@ -186,7 +189,7 @@ public class StickerGalleryFragment extends android.support.v4.a.i implements Ad
             this.listener.onSelectionCleared();
             return;
         }
-        this.drawerLayout.h(this.navDrawerList);
+        this.drawerLayout.openDrawer(this.navDrawerList);
     }
 
     /**
@@ -239,8 +242,8 @@ public class StickerGalleryFragment extends android.support.v4.a.i implements Ad
     }
 
     @Override
-    public void c(boolean bl) {
-        super.c(bl);
+    public void onHiddenChanged(boolean bl) {
+        super.onHiddenChanged(bl);
         // Redraws only when the grid exists and the flag is false, so marks reset while hidden
         // show up again.
         if (this.gridView != null && !bl) {
@@ -250,8 +253,8 @@ public class StickerGalleryFragment extends android.support.v4.a.i implements Ad
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onStart() {
+        super.onStart();
     }
 
     public void updateSelectedCount(int n) {
@@ -261,16 +264,16 @@ public class StickerGalleryFragment extends android.support.v4.a.i implements Ad
             n = this.selectedCount;
             // Integer addition runs before string concatenation: selectedCount 3 plus 2 picks
             // makes the text begin with "5".
-            textView.setText(n + this.selectedStickers.size() + String.format(this.a(R.string.sticker_items_selected), 12));
+            textView.setText(n + this.selectedStickers.size() + String.format(this.getString(R.string.sticker_items_selected), 12));
         }
     }
 
     @Override
-    public void d(Bundle bundle) {
-        super.d(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         this.setupGridView();
         this.onViewReady();
-        android.support.v4.widget.e drawer = this.drawerLayout;
+        DrawerLayout drawer = this.drawerLayout;
         if (drawer != null) {
             // Opens the drawer 600 ms after setup so the group list is offered first.
             drawer.postDelayed(new OpenDrawerTask(), 600L);
@@ -278,13 +281,13 @@ public class StickerGalleryFragment extends android.support.v4.a.i implements Ad
     }
 
     @Override
-    public void e(Bundle bundle) {
-        super.e(bundle);
+    public void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
@@ -293,7 +296,7 @@ public class StickerGalleryFragment extends android.support.v4.a.i implements Ad
         // new picks, so unselecting is always allowed.
         if (this.selectedCount + this.selectedStickers.size() >= 12 && this.stickerAdapter.stickers[n].selectCount == 0) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
-            builder.setMessage(String.format(this.a(R.string.sticker_choose_limit), 12));
+            builder.setMessage(String.format(this.getString(R.string.sticker_choose_limit), 12));
             builder.setPositiveButton("OK", new EmptyDialogClickListener());
             builder.create().show();
             return;
@@ -323,7 +326,7 @@ public class StickerGalleryFragment extends android.support.v4.a.i implements Ad
         } else {
             this.selectedStickers.add(this.stickerAdapter.stickers[n]);
         }
-        this.headerText.setText(this.selectedCount + this.selectedStickers.size() + String.format(this.a(R.string.sticker_items_selected), 12));
+        this.headerText.setText(this.selectedCount + this.selectedStickers.size() + String.format(this.getString(R.string.sticker_items_selected), 12));
     }
 
     public interface StickerSelectionListener {
@@ -333,25 +336,25 @@ public class StickerGalleryFragment extends android.support.v4.a.i implements Ad
     }
 
     class DrawerSlideListener
-            extends android.support.v4.widget.e.f {
+            extends DrawerLayout.SimpleDrawerListener {
         DrawerSlideListener() {
         }
 
         @Override
-        public void a(int n) {
+        public void onDrawerStateChanged(int n) {
             if (n == 2) {
-                StickerGalleryFragment.this.drawerLayout.e(3);
+                StickerGalleryFragment.this.drawerLayout.isDrawerOpen(Gravity.LEFT);
             }
         }
 
         @SuppressLint(value = {"NewApi"})
         @Override
-        public void a(View view) {
+        public void onDrawerOpened(View view) {
         }
 
         @SuppressLint(value = {"NewApi"})
         @Override
-        public void a(View view, float f) {
+        public void onDrawerSlide(View view, float f) {
             if (StickerGalleryFragment.this.toggleRightX <= 0) {
                 StickerGalleryFragment.this.measureToggleOffset();
             }
@@ -368,8 +371,8 @@ public class StickerGalleryFragment extends android.support.v4.a.i implements Ad
 
         @SuppressLint(value = {"NewApi"})
         @Override
-        public void b(View view) {
-            super.b(view);
+        public void onDrawerClosed(View view) {
+            super.onDrawerClosed(view);
         }
     }
 
@@ -380,7 +383,7 @@ public class StickerGalleryFragment extends android.support.v4.a.i implements Ad
 
         @Override
         public boolean onTouch(View view, MotionEvent motionEvent) {
-            StickerGalleryFragment.this.drawerLayout.h(StickerGalleryFragment.this.navDrawerList);
+            StickerGalleryFragment.this.drawerLayout.openDrawer(StickerGalleryFragment.this.navDrawerList);
             // Consumes the touch so the view gets no further handling of it.
             return true;
         }
@@ -409,8 +412,8 @@ public class StickerGalleryFragment extends android.support.v4.a.i implements Ad
                     if (progressView != null) {
                         progressView.setVisibility(4);
                     }
-                    if (j() != null) {
-                        j().f().a().b(fragment).c();
+                    if (getActivity() != null) {
+                        getActivity().getSupportFragmentManager().beginTransaction().remove(fragment).commit();
                     }
                 }
             }
@@ -443,7 +446,7 @@ public class StickerGalleryFragment extends android.support.v4.a.i implements Ad
                 StickerGalleryFragment.this.selectedStickers.clear();
                 if (StickerGalleryFragment.this.listener == null) {
                     // With no listener, the fragment is removed through a transaction instead.
-                    StickerGalleryFragment.this.j().f().a().b(StickerGalleryFragment.this.fragment).c();
+                    StickerGalleryFragment.this.getActivity().getSupportFragmentManager().beginTransaction().remove(StickerGalleryFragment.this.fragment).commit();
                     return;
                 }
                 for (n2 = 0; n2 < selected.length; ++n2) {
@@ -458,7 +461,7 @@ public class StickerGalleryFragment extends android.support.v4.a.i implements Ad
                     StickerGalleryFragment.this.listener.onStickersSelected(selected);
                     return;
                 }
-                StickerGalleryFragment.this.j().f().a().b(StickerGalleryFragment.this.fragment).c();
+                StickerGalleryFragment.this.getActivity().getSupportFragmentManager().beginTransaction().remove(StickerGalleryFragment.this.fragment).commit();
                 return;
             }
         }
@@ -471,7 +474,7 @@ public class StickerGalleryFragment extends android.support.v4.a.i implements Ad
 
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int n, long l) {
-            StickerGalleryFragment.this.drawerLayout.i(StickerGalleryFragment.this.navDrawerList);
+            StickerGalleryFragment.this.drawerLayout.closeDrawer(StickerGalleryFragment.this.navDrawerList);
             if ("HeartCrownPhotoEditor".equals("FontStudioOverlay")) {
                 LinearLayout linearLayout;
                 Context context;
@@ -509,7 +512,7 @@ public class StickerGalleryFragment extends android.support.v4.a.i implements Ad
 
         @Override
         public void run() {
-            StickerGalleryFragment.this.drawerLayout.h(StickerGalleryFragment.this.navDrawerList);
+            StickerGalleryFragment.this.drawerLayout.openDrawer(StickerGalleryFragment.this.navDrawerList);
         }
     }
 

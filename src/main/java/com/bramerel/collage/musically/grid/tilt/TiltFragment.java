@@ -2,7 +2,7 @@ package com.bramerel.collage.musically.grid.tilt;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +16,7 @@ import anime.face.maker.cartoon.photo_filters.R;
  * Shows a TiltView over the given bitmaps with three mode buttons plus OK and cancel, and reports
  * the outcome through OnTiltListener.
  */
-public class TiltFragment extends i {
+public class TiltFragment extends Fragment {
     public Bitmap bitmap, overlay;
     OnTiltListener listener;
     TiltView tiltView;
@@ -25,12 +25,12 @@ public class TiltFragment extends i {
     Button[] tilt_buttons = new Button[3];
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         ViewGroup rootView = (ViewGroup) layoutInflater.inflate(R.layout.fragment_tilt_art, viewGroup, false);
-        Display display = this.j().getWindowManager().getDefaultDisplay();
+        Display display = this.getActivity().getWindowManager().getDefaultDisplay();
         // Bitmaps and settings are read only here, so setBitmaps and setSettings take effect only
         // if called before this view is built. Settings may be null.
-        this.tiltView = new TiltView(this.j(), this.bitmap, this.overlay, display.getWidth(), display.getHeight(), this.settings);
+        this.tiltView = new TiltView(this.getActivity(), this.bitmap, this.overlay, display.getWidth(), display.getHeight(), this.settings);
         // -2 is wrap content and 17 is centre gravity, so the view keeps its own size and sits in
         // the middle of the container.
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);

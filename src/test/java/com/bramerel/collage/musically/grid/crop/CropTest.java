@@ -34,7 +34,7 @@ public class CropTest {
     public void cropsToTheChosenRatioOrCancels() throws Exception {
         MainActivity activity = TestPhotos.launch(TestPhotos.write("photo.png", 200, 100));
         TestPhotos.click(activity, R.id.button_crop);
-        CropFragment crop = (CropFragment) activity.getFragmentManager().findFragmentById(R.id.tool_container);
+        CropFragment crop = (CropFragment) activity.getSupportFragmentManager().findFragmentById(R.id.tool_container);
         crop.setListener(new CropFragment.CropListener() {
             @Override
             public void onCancel() {

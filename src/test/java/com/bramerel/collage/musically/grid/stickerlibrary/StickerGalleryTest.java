@@ -6,10 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -26,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
+
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StickerGalleryTest {
@@ -36,7 +41,7 @@ public class StickerGalleryTest {
     public void openGallery() throws Exception {
         activity = TestPhotos.launch(TestPhotos.write("photo.png", 200, 100));
         TestPhotos.click(activity, R.id.button_stickers);
-        gallery = (StickerGalleryFragment) activity.getFragmentManager().findFragmentById(R.id.tool_container);
+        gallery = (StickerGalleryFragment) activity.getSupportFragmentManager().findFragmentById(R.id.tool_container);
     }
 
     void tap(int position) {
@@ -94,7 +99,14 @@ public class StickerGalleryTest {
 
         tap(0);
         activity.findViewById(R.id.imb_fragment_sticker_menu).performClick();
-        assertTrue(gallery.drawerLayout.e(Gravity.LEFT));
+        // The drawer slides open as frames are drawn.
+        View decor = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 60; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            decor.draw(canvas);
+        }
+        assertTrue(gallery.drawerLayout.isDrawerOpen(Gravity.LEFT));
         assertTrue(anyPicked());
         activity.findViewById(R.id.imb_fragment_sticker_menu).performClick();
         assertFalse(anyPicked());

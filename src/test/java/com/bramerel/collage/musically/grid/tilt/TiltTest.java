@@ -28,7 +28,7 @@ public class TiltTest {
 
     static TiltFragment open(MainActivity activity) {
         TestPhotos.click(activity, R.id.button_tilt);
-        return (TiltFragment) activity.getFragmentManager().findFragmentById(R.id.tool_container);
+        return (TiltFragment) activity.getSupportFragmentManager().findFragmentById(R.id.tool_container);
     }
 
     /** Asserts that the mode button with the given id alone is highlighted. */
