@@ -100,8 +100,8 @@ public class CropFragment extends Fragment {
 		cropView = new CropView(context, sourcePath, getResources().getDisplayMetrics().widthPixels,  getResources().getDisplayMetrics().heightPixels, bitmap, 1);
 		RelativeLayout cropViewContainer = (RelativeLayout) getView().findViewById(R.id.crop_view_container);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-		params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+		params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		cropViewContainer.addView(cropView, params);
 
 		// Array index equals the mode number; selectButton and myClickHandler both rely on

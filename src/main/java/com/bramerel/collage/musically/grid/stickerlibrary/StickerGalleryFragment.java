@@ -126,11 +126,11 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
         View view = layoutInflater.inflate(R.layout.sticker_fragment_gallery, viewGroup, false);
         this.progressView = view.findViewById(R.id.progress_download);
         if (this.progressView != null) {
-            // 4 is View.INVISIBLE. The progress view stays hidden until something shows it.
-            this.progressView.setVisibility(4);
+            // The progress view stays hidden until something shows it.
+            this.progressView.setVisibility(View.INVISIBLE);
         }
         this.headerText = (TextView) view.findViewById(R.id.textView_header);
-        this.headerText.setText(String.format(this.getString(R.string.sticker_items_selected_zero), 12));
+        this.headerText.setText(String.format(this.getString(R.string.sticker_items_selected_zero), this.selectionLimit));
         ((ImageButton) view.findViewById(R.id.imb_fragment_sticker_menu)).setOnClickListener(this.clickListener);
         this.gridContentLayout = (LinearLayout) view.findViewById(R.id.grid_content_layout);
         if ("HeartCrownPhotoEditor".equals("FontStudioOverlay")) {
@@ -264,7 +264,7 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
             n = this.selectedCount;
             // Integer addition runs before string concatenation: selectedCount 3 plus 2 picks
             // makes the text begin with "5".
-            textView.setText(n + this.selectedStickers.size() + String.format(this.getString(R.string.sticker_items_selected), 12));
+            textView.setText(n + this.selectedStickers.size() + String.format(this.getString(R.string.sticker_items_selected), this.selectionLimit));
         }
     }
 
@@ -294,9 +294,9 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
     public void onItemClick(AdapterView<?> adapterView, View view, int n, long l) {
         // The limit counts both the external selectedCount and this screen's picks. It blocks only
         // new picks, so unselecting is always allowed.
-        if (this.selectedCount + this.selectedStickers.size() >= 12 && this.stickerAdapter.stickers[n].selectCount == 0) {
+        if (this.selectedCount + this.selectedStickers.size() >= this.selectionLimit && this.stickerAdapter.stickers[n].selectCount == 0) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
-            builder.setMessage(String.format(this.getString(R.string.sticker_choose_limit), 12));
+            builder.setMessage(String.format(this.getString(R.string.sticker_choose_limit), this.selectionLimit));
             builder.setPositiveButton("OK", new EmptyDialogClickListener());
             builder.create().show();
             return;
@@ -308,12 +308,12 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
             this.stickerAdapter.stickers[n].selectCount = 0;
         }
         ImageView selectedIndicator = (ImageView) view.findViewById(R.id.image_view_item_selected);
-        // 0 is View.VISIBLE and 4 is View.INVISIBLE. The mark follows selectCount.
-        if (selectedIndicator.getVisibility() == 4 && this.stickerAdapter.stickers[n].selectCount == 1) {
-            selectedIndicator.setVisibility(0);
+        // The mark follows selectCount.
+        if (selectedIndicator.getVisibility() == View.INVISIBLE && this.stickerAdapter.stickers[n].selectCount == 1) {
+            selectedIndicator.setVisibility(View.VISIBLE);
         }
-        if (selectedIndicator.getVisibility() == 0 && this.stickerAdapter.stickers[n].selectCount == 0) {
-            selectedIndicator.setVisibility(4);
+        if (selectedIndicator.getVisibility() == View.VISIBLE && this.stickerAdapter.stickers[n].selectCount == 0) {
+            selectedIndicator.setVisibility(View.INVISIBLE);
         }
         StickerItem stickerItem = this.stickerAdapter.stickers[n];
         if (this.stickerAdapter.stickers[n].selectCount != 1) {
@@ -326,7 +326,7 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
         } else {
             this.selectedStickers.add(this.stickerAdapter.stickers[n]);
         }
-        this.headerText.setText(this.selectedCount + this.selectedStickers.size() + String.format(this.getString(R.string.sticker_items_selected), 12));
+        this.headerText.setText(this.selectedCount + this.selectedStickers.size() + String.format(this.getString(R.string.sticker_items_selected), this.selectionLimit));
     }
 
     public interface StickerSelectionListener {
@@ -342,7 +342,7 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
 
         @Override
         public void onDrawerStateChanged(int n) {
-            if (n == 2) {
+            if (n == DrawerLayout.STATE_SETTLING) {
                 StickerGalleryFragment.this.drawerLayout.isDrawerOpen(Gravity.LEFT);
             }
         }
@@ -363,7 +363,7 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
             // and slide fraction 0.5, x becomes -60.
             sticker_gallery_activity.drawerOffset = - f * (float) sticker_gallery_activity.toggleRightX;
             // View.setX exists only from API 11 on, so older devices keep the toggle fixed.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 StickerGalleryFragment sticker_gallery_activity2 = StickerGalleryFragment.this;
                 sticker_gallery_activity2.toggleButton.setX(sticker_gallery_activity2.drawerOffset);
             }
@@ -410,7 +410,7 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
                 // fragment may be detached when this runs.
                 if (pendingCount > 0) {
                     if (progressView != null) {
-                        progressView.setVisibility(4);
+                        progressView.setVisibility(View.INVISIBLE);
                     }
                     if (getActivity() != null) {
                         getActivity().getSupportFragmentManager().beginTransaction().remove(fragment).commit();
@@ -455,7 +455,7 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
                 // While work is pending, closing is left to DelayedDismissTask.
                 if (StickerGalleryFragment.this.pendingCount > 0) return;
                 if (StickerGalleryFragment.this.progressView != null) {
-                    StickerGalleryFragment.this.progressView.setVisibility(4);
+                    StickerGalleryFragment.this.progressView.setVisibility(View.INVISIBLE);
                 }
                 if (StickerGalleryFragment.this.listener != null) {
                     StickerGalleryFragment.this.listener.onStickersSelected(selected);

@@ -33,7 +33,7 @@ public class StickerGridAdapter extends BaseAdapter {
     BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
 
     public StickerGridAdapter(Context context, StickerItem[] stickerItems, GridView gridView) {
-        this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.gridView = gridView;
         this.emptyBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.empty_photo);
         this.context = context;
@@ -126,14 +126,14 @@ public class StickerGridAdapter extends BaseAdapter {
         // The mark follows selectCount, because a recycled view may still show the previous item's
         // state.
         if (this.stickers[n].selectCount > 0) {
-            if (this.holder.selectedIndicator.getVisibility() != 4) return view;
-            this.holder.selectedIndicator.setVisibility(0);
+            if (this.holder.selectedIndicator.getVisibility() != View.INVISIBLE) return view;
+            this.holder.selectedIndicator.setVisibility(View.VISIBLE);
             return view;
         }
-        if (this.holder.selectedIndicator.getVisibility() != 0) {
+        if (this.holder.selectedIndicator.getVisibility() != View.VISIBLE) {
             return view;
         }
-        this.holder.selectedIndicator.setVisibility(4);
+        this.holder.selectedIndicator.setVisibility(View.INVISIBLE);
         return view;
     }
 

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,10 +32,9 @@ public class TiltFragment extends Fragment {
         // Bitmaps and settings are read only here, so setBitmaps and setSettings take effect only
         // if called before this view is built. Settings may be null.
         this.tiltView = new TiltView(this.getActivity(), this.bitmap, this.overlay, display.getWidth(), display.getHeight(), this.settings);
-        // -2 is wrap content and 17 is centre gravity, so the view keeps its own size and sits in
-        // the middle of the container.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
-        layoutParams.gravity = 17;
+        // The view keeps its own size and sits in the middle of the container.
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.CENTER;
         ((FrameLayout) rootView.findViewById(R.id.tilt_view_container)).addView(tiltView, layoutParams);
         Button btn_none = (Button) rootView.findViewById(R.id.tilt_button_none);
         btn_none.setOnClickListener(this.clickListener);
