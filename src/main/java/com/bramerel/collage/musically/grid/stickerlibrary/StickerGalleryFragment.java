@@ -178,10 +178,10 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
         // In one drawer state this clears every mark and the pending list and tells the listener.
         // Otherwise it opens the drawer.
         if (this.drawerLayout.isDrawerOpen(Gravity.LEFT)) {
-            StickerItem[][] arrstickerItem = this.stickerGroups;
-            int n = arrstickerItem.length;
+            StickerItem[][] groups = this.stickerGroups;
+            int n = groups.length;
             for (int i = 0; i < n; ++i) {
-                for (StickerItem stickerItem : arrstickerItem[i]) {
+                for (StickerItem stickerItem : groups[i]) {
                     stickerItem.selectCount = 0;
                 }
             }
@@ -235,18 +235,18 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
     }
 
     void measureToggleOffset() {
-        int[] arrn = new int[]{0, 0};
-        this.toggleButton.getLocationOnScreen(arrn);
+        int[] location = new int[]{0, 0};
+        this.toggleButton.getLocationOnScreen(location);
         // Right edge of the toggle on screen. For example, left 20 plus width 100 gives 120.
-        this.toggleRightX = arrn[0] + this.toggleButton.getWidth();
+        this.toggleRightX = location[0] + this.toggleButton.getWidth();
     }
 
     @Override
-    public void onHiddenChanged(boolean bl) {
-        super.onHiddenChanged(bl);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // Redraws only when the grid exists and the flag is false, so marks reset while hidden
         // show up again.
-        if (this.gridView != null && !bl) {
+        if (this.gridView != null && !hidden) {
             this.stickerAdapter.notifyDataSetChanged();
             this.gridView.invalidateViews();
         }
@@ -257,14 +257,12 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
         super.onStart();
     }
 
-    public void updateSelectedCount(int n) {
-        this.selectedCount = n;
-        TextView textView = this.headerText;
-        if (textView != null) {
-            n = this.selectedCount;
+    public void updateSelectedCount(int count) {
+        this.selectedCount = count;
+        if (this.headerText != null) {
             // Integer addition runs before string concatenation: selectedCount 3 plus 2 picks
             // makes the text begin with "5".
-            textView.setText(n + this.selectedStickers.size() + String.format(this.getString(R.string.sticker_items_selected), this.selectionLimit));
+            this.headerText.setText(this.selectedCount + this.selectedStickers.size() + String.format(this.getString(R.string.sticker_items_selected), this.selectionLimit));
         }
     }
 
@@ -332,7 +330,7 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
     public interface StickerSelectionListener {
          void onSelectionCleared();
 
-         void onStickersSelected(StickerItem[] arrstickerItem);
+         void onStickersSelected(StickerItem[] stickerItems);
     }
 
     class DrawerSlideListener
@@ -341,8 +339,8 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
         }
 
         @Override
-        public void onDrawerStateChanged(int n) {
-            if (n == DrawerLayout.STATE_SETTLING) {
+        public void onDrawerStateChanged(int newState) {
+            if (newState == DrawerLayout.STATE_SETTLING) {
                 StickerGalleryFragment.this.drawerLayout.isDrawerOpen(Gravity.LEFT);
             }
         }
@@ -354,18 +352,16 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
 
         @SuppressLint(value = {"NewApi"})
         @Override
-        public void onDrawerSlide(View view, float f) {
+        public void onDrawerSlide(View view, float slideOffset) {
             if (StickerGalleryFragment.this.toggleRightX <= 0) {
                 StickerGalleryFragment.this.measureToggleOffset();
             }
-            StickerGalleryFragment sticker_gallery_activity = StickerGalleryFragment.this;
             // The toggle slides left in step with the drawer. For example, with toggleRightX 120
             // and slide fraction 0.5, x becomes -60.
-            sticker_gallery_activity.drawerOffset = - f * (float) sticker_gallery_activity.toggleRightX;
+            StickerGalleryFragment.this.drawerOffset = - slideOffset * StickerGalleryFragment.this.toggleRightX;
             // View.setX exists only from API 11 on, so older devices keep the toggle fixed.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                StickerGalleryFragment sticker_gallery_activity2 = StickerGalleryFragment.this;
-                sticker_gallery_activity2.toggleButton.setX(sticker_gallery_activity2.drawerOffset);
+                StickerGalleryFragment.this.toggleButton.setX(StickerGalleryFragment.this.drawerOffset);
             }
         }
 
@@ -428,11 +424,11 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
             if (n == R.id.sticker_gallery_ok) {
                 // Closes the gallery if work is still pending after the timeout.
                 new Handler().postDelayed(new DelayedDismissTask(), 30000L);
-                StickerItem[][] arrstickerItem = StickerGalleryFragment.this.stickerGroups;
-                int n2 = arrstickerItem.length;
+                StickerItem[][] groups = StickerGalleryFragment.this.stickerGroups;
+                int n2 = groups.length;
                 // Clears every mark in every group, not just the group on screen.
                 for (n = 0; n < n2; ++n) {
-                    for (StickerItem stickerItem : arrstickerItem[n]) {
+                    for (StickerItem stickerItem : groups[n]) {
                         stickerItem.selectCount = 0;
                     }
                 }
@@ -448,9 +444,6 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
                     // With no listener, the fragment is removed through a transaction instead.
                     StickerGalleryFragment.this.getActivity().getSupportFragmentManager().beginTransaction().remove(StickerGalleryFragment.this.fragment).commit();
                     return;
-                }
-                for (n2 = 0; n2 < selected.length; ++n2) {
-                    if (selected[n2].skipBitmapLoad) continue;
                 }
                 // While work is pending, closing is left to DelayedDismissTask.
                 if (StickerGalleryFragment.this.pendingCount > 0) return;
@@ -496,8 +489,7 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
                 if (StickerGalleryFragment.this.stickerGroups == null) {
                     StickerGalleryFragment.this.loadStickerGroups();
                 }
-                StickerGalleryFragment sticker_gallery_activity = StickerGalleryFragment.this;
-                sticker_gallery_activity.stickerAdapter.setStickers(sticker_gallery_activity.stickerGroups[n - 1]);
+                StickerGalleryFragment.this.stickerAdapter.setStickers(StickerGalleryFragment.this.stickerGroups[n - 1]);
                 StickerGalleryFragment.this.gridView.smoothScrollToPosition(0);
                 // setStickers does not notify by itself, so this call is needed.
                 StickerGalleryFragment.this.stickerAdapter.notifyDataSetChanged();

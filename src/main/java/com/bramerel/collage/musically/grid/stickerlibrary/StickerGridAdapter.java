@@ -47,15 +47,15 @@ public class StickerGridAdapter extends BaseAdapter {
      * Returns false when the view already has a started task for the same id, so that task keeps
      * running. Otherwise any older task is cancelled and true lets a new load start.
      */
-    public static boolean cancelPotentialWork(long l, ImageView imageView) {
+    public static boolean cancelPotentialWork(long id, ImageView imageView) {
         BitmapLoadTask bitmapLoadTask = StickerGridAdapter.getBitmapWorkerTask(imageView);
         if (bitmapLoadTask == null) {
             return true;
         }
-        long l2 = bitmapLoadTask.taskId;
+        long taskId = bitmapLoadTask.taskId;
         // taskId stays 0 until doInBackground runs, so a task that has not started is always
         // replaced.
-        if (l2 != 0 && l2 == l) {
+        if (taskId != 0 && taskId == id) {
             return false;
         }
         bitmapLoadTask.cancel(true);
@@ -79,16 +79,16 @@ public class StickerGridAdapter extends BaseAdapter {
     /**
      * getView passes the position as the id. The view shows emptyBitmap until the decode finishes.
      */
-    public void loadBitmap(long l, ImageView imageView, int n) {
-        if (!StickerGridAdapter.cancelPotentialWork(l, imageView)) return;
-        BitmapLoadTask bitmapLoadTask = new BitmapLoadTask(imageView, this.context.getResources(), n);
+    public void loadBitmap(long id, ImageView imageView, int resId) {
+        if (!StickerGridAdapter.cancelPotentialWork(id, imageView)) return;
+        BitmapLoadTask bitmapLoadTask = new BitmapLoadTask(imageView, this.context.getResources(), resId);
         BitmapDrawable bitmapDrawable = new AsyncDrawable(this.context.getResources(), this.emptyBitmap, bitmapLoadTask);
         imageView.setImageDrawable(bitmapDrawable);
-        bitmapLoadTask.execute(new Long[]{l});
+        bitmapLoadTask.execute(id);
     }
 
-    public void setStickers(StickerItem[] arrstickerItem) {
-        this.stickers = arrstickerItem;
+    public void setStickers(StickerItem[] stickerItems) {
+        this.stickers = stickerItems;
     }
 
     @Override
@@ -170,15 +170,15 @@ public class StickerGridAdapter extends BaseAdapter {
         private int resId;
         private Resources resources;
 
-        public BitmapLoadTask(ImageView imageView, Resources resources, Integer n) {
+        public BitmapLoadTask(ImageView imageView, Resources resources, int resId) {
             this.imageViewRef = new WeakReference<ImageView>(imageView);
-            this.resId = n;
+            this.resId = resId;
             this.resources = resources;
         }
 
         @Override
-        protected Bitmap doInBackground(Long ... arrl) {
-            this.taskId = arrl[0];
+        protected Bitmap doInBackground(Long ... ids) {
+            this.taskId = ids[0];
             return BitmapFactory.decodeResource(this.resources, this.resId, decodeOptions);
         }
 
