@@ -72,23 +72,23 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
     }
 
     /**
-     * Fills stickerGroups[n .. n2-1] from object[0 ..], so object needs at least n2 - n rows. For
-     * example, with 2 catalog groups and 10 built-in ones, the second call fills slots 2..11 from
-     * built-in rows 0..9.
+     * Fills stickerGroups[slot .. end-1] from groups[0 ..], so groups needs at least end - slot rows.
+     * For example, with 2 catalog groups and 10 built-in ones, the second call fills slots 2..11
+     * from built-in rows 0..9.
      */
-    private void addStickerGroups(int n, int n2, int[][] object) {
-        if (object == null) {
+    private void addStickerGroups(int slot, int end, int[][] groups) {
+        if (groups == null) {
             return;
         }
-        int m = 0;
-        while (n < n2) {
-            int k = object[m].length;
-            this.stickerGroups[n] = new StickerItem[k];
-            for (int l = 0; l < k; l++) {
-                this.stickerGroups[n][l] = new StickerItem(object[m][l]);
+        int row = 0;
+        while (slot < end) {
+            int count = groups[row].length;
+            this.stickerGroups[slot] = new StickerItem[count];
+            for (int i = 0; i < count; i++) {
+                this.stickerGroups[slot][i] = new StickerItem(groups[row][i]);
             }
-            ++m;
-            ++n;
+            ++row;
+            ++slot;
         }
     }
 

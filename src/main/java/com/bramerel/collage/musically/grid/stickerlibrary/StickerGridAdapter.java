@@ -72,8 +72,8 @@ public class StickerGridAdapter extends BaseAdapter {
         return null;
     }
 
-    public StickerItem getSticker(int n) {
-        return this.stickers[n];
+    public StickerItem getSticker(int position) {
+        return this.stickers[position];
     }
 
     /**
@@ -97,18 +97,18 @@ public class StickerGridAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int n) {
-        return this.getSticker(n);
+    public Object getItem(int position) {
+        return this.getSticker(position);
     }
 
     @Override
-    public long getItemId(int n) {
-        return n;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
     @SuppressLint(value = {"NewApi"})
-    public View getView(int n, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         if (view == null) {
             view = this.inflater.inflate(R.layout.item_sticker_grid, null);
             // A view is inflated and given a holder only when none is recycled. A recycled view
@@ -120,12 +120,12 @@ public class StickerGridAdapter extends BaseAdapter {
         } else {
             this.holder = (ViewHolder) view.getTag();
         }
-        if (!this.stickers[n].skipBitmapLoad) {
-            this.loadBitmap(n, this.holder.imageView, this.stickers[n].resId);
+        if (!this.stickers[position].skipBitmapLoad) {
+            this.loadBitmap(position, this.holder.imageView, this.stickers[position].resId);
         }
         // The mark follows selectCount, because a recycled view may still show the previous item's
         // state.
-        if (this.stickers[n].selectCount > 0) {
+        if (this.stickers[position].selectCount > 0) {
             if (this.holder.selectedIndicator.getVisibility() != View.INVISIBLE) return view;
             this.holder.selectedIndicator.setVisibility(View.VISIBLE);
             return view;
