@@ -271,10 +271,9 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
         super.onActivityCreated(bundle);
         this.setupGridView();
         this.onViewReady();
-        DrawerLayout drawer = this.drawerLayout;
-        if (drawer != null) {
+        if (this.drawerLayout != null) {
             // Opens the drawer 600 ms after setup so the group list is offered first.
-            drawer.postDelayed(new OpenDrawerTask(), 600L);
+            this.drawerLayout.postDelayed(new OpenDrawerTask(), 600L);
         }
     }
 
